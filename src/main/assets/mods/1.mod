@@ -1,0 +1,1 @@
+Mod 1 data file

@@ -1,0 +1,1 @@
+Mod 2 data file

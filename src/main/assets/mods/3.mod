@@ -1,0 +1,1 @@
+Mod 3 data file

@@ -1,0 +1,1 @@
+Mod 4 data file

@@ -1,0 +1,1 @@
+Mod 5 data file

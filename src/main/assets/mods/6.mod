@@ -1,0 +1,1 @@
+Mod 6 data file

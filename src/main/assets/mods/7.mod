@@ -1,0 +1,1 @@
+Mod 7 data file

@@ -1,0 +1,1 @@
+Mod 8 data file
