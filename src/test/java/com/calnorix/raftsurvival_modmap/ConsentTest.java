@@ -1,0 +1,111 @@
+package com.calnorix.raftsurvival_modmap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Start and ad consent (ConsentActivity, the launcher), and the menu of the content screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsentTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Boolean storedChoice() {
+        return (Boolean) context.getSharedPreferences(ConsentActivity.PREFS_NAME, 0).getAll().get("Uqwnvgwez");
+    }
+
+    /** Starts the launcher activity of the manifest and returns the intent it hands on with. */
+    private Intent startFromLauncher() throws Exception {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        idle();
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        if (form != null && form.isShowing()) {
+            form.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            idle();
+        }
+        assertTrue(activity.isFinishing());
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstStartAsksForConsentAndShowsTheModList() throws Exception {
+        Intent next = startFromLauncher();
+        assertEquals(Boolean.TRUE, storedChoice());
+        assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(context).getConsentStatus());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+        LinearLayout mods = main.findViewById(R.id.Vdaddrjjjvs);
+        assertEquals(View.VISIBLE, mods.getVisibility());
+        assertEquals(8, mods.getChildCount());
+        assertEquals("Bigger Deck", ((Button) main.findViewById(R.id.Fkdn6ptk1k)).getText().toString());
+        assertEquals("npa=1", "npa=" + ((AdView) main.findViewById(R.id.bannerAdView))
+                .getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+    }
+
+    @Test
+    public void knownStatusIsStoredWithoutFormAndFailureFallsBackToNonPersonalized() throws Exception {
+        ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.PERSONALIZED);
+        assertEquals(MainActivity.class.getName(), startFromLauncher().getComponent().getClassName());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(Boolean.FALSE, storedChoice());
+
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertEquals(MainActivity.class.getName(), startFromLauncher().getComponent().getClassName());
+        assertEquals(Boolean.TRUE, storedChoice());
+    }
+
+    @Test
+    public void menuSkipsAdOpensPolicyAndChangesConsent() {
+        LoadingActivity screen = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        idle();
+        shadowOf(screen).clickMenuItem(R.id.vyeqft5l);
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(screen).clickMenuItem(R.id.O4s3ppknofk);
+        Intent policy = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, policy.getAction());
+        assertEquals(Uri.parse(context.getString(R.string.L2leul4mfr)), policy.getData());
+
+        shadowOf(screen).clickMenuItem(R.id.Ueyom8j0ik0wrl);
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(Boolean.TRUE, storedChoice());
+        LoadingActivity again = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        idle();
+        assertFalse(((AdView) again.findViewById(R.id.bannerAdView)).getAdRequest()
+                .getNetworkExtrasBundle(AdMobAdapter.class).isEmpty());
+    }
+}
