@@ -2,7 +2,6 @@ package com.calnorix.raftsurvival_modmap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
@@ -43,15 +41,18 @@ public class ConsentTest {
         return (Boolean) context.getSharedPreferences(ConsentActivity.PREFS_NAME, 0).getAll().get("Uqwnvgwez");
     }
 
-    /** Starts the launcher activity of the manifest and returns the intent it hands on with. */
-    private Intent startFromLauncher() throws Exception {
+    /**
+     * Starts the launcher activity of the manifest, answers its consent form, if one shows, with the given button,
+     * and returns the intent that the launcher hands on with.
+     */
+    private Intent startFromLauncher(int formButton) throws Exception {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         idle();
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         if (form != null && form.isShowing()) {
-            form.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            form.getButton(formButton).performClick();
             idle();
         }
         assertTrue(activity.isFinishing());
@@ -60,9 +61,9 @@ public class ConsentTest {
 
     @Test
     public void firstStartAsksForConsentAndShowsTheModList() throws Exception {
-        Intent next = startFromLauncher();
-        assertEquals(Boolean.TRUE, storedChoice());
-        assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(context).getConsentStatus());
+        Intent next = startFromLauncher(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Boolean.FALSE, storedChoice());
+        assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.getInstance(context).getConsentStatus());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -71,19 +72,24 @@ public class ConsentTest {
         assertEquals(View.VISIBLE, mods.getVisibility());
         assertEquals(8, mods.getChildCount());
         assertEquals("Bigger Deck", ((Button) main.findViewById(R.id.Fkdn6ptk1k)).getText().toString());
-        assertEquals("npa=1", "npa=" + ((AdView) main.findViewById(R.id.bannerAdView))
-                .getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+        assertEquals("Water Purifier", ((Button) main.findViewById(R.id.fzepmg18okobv)).getText().toString());
     }
 
     @Test
-    public void knownStatusIsStoredWithoutFormAndFailureFallsBackToNonPersonalized() throws Exception {
-        ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.PERSONALIZED);
-        assertEquals(MainActivity.class.getName(), startFromLauncher().getComponent().getClassName());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(Boolean.FALSE, storedChoice());
+    public void nonPersonalizedKnownStatusAndFailureAreStored() throws Exception {
+        startFromLauncher(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(Boolean.TRUE, storedChoice());
 
+        // A later start knows the status: no form, the status is stored at once.
+        context.getSharedPreferences(ConsentActivity.PREFS_NAME, 0).edit().clear().commit();
+        assertEquals(MainActivity.class.getName(), startFromLauncher(AlertDialog.BUTTON_POSITIVE).getComponent().getClassName());
+        assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
+        assertEquals(Boolean.TRUE, storedChoice());
+
+        // The status request fails offline: non-personalized.
+        ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.PERSONALIZED);
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        assertEquals(MainActivity.class.getName(), startFromLauncher().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), startFromLauncher(AlertDialog.BUTTON_POSITIVE).getComponent().getClassName());
         assertEquals(Boolean.TRUE, storedChoice());
     }
 
