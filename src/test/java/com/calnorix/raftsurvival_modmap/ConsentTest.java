@@ -1,7 +1,6 @@
 package com.calnorix.raftsurvival_modmap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,7 +110,7 @@ public class ConsentTest {
         assertEquals(Boolean.TRUE, storedChoice());
         LoadingActivity again = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         idle();
-        assertFalse(((AdView) again.findViewById(R.id.bannerAdView)).getAdRequest()
-                .getNetworkExtrasBundle(AdMobAdapter.class).isEmpty());
+        assertEquals("1", ((AdView) again.findViewById(R.id.bannerAdView)).getAdRequest()
+                .getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
     }
 }

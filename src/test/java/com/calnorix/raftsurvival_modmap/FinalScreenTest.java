@@ -84,7 +84,7 @@ public class FinalScreenTest {
     }
 
     @Test
-    public void ratingPromptShowsOnceAndOpensTheStoreOnlyForHighRatings() throws Exception {
+    public void ratingPromptShowsOnceAndOpensTheStoreOnlyForHighRatings() {
         AdSplashActivity screen = open();
         rate(5);
         Intent store = shadowOf(screen).getNextStartedActivity();

@@ -12,7 +12,6 @@ import java.net.URL;
 
 public class ConsentForm {
     private final Builder builder;
-    private boolean loaded;
 
     private ConsentForm(Builder builder) {
         this.builder = builder;
@@ -23,17 +22,12 @@ public class ConsentForm {
             if (builder.privacyUrl == null) {
                 builder.listener.onConsentFormError("No privacy policy URL");
             } else {
-                loaded = true;
                 builder.listener.onConsentFormLoaded();
             }
         });
     }
 
     public void show() {
-        if (!loaded) {
-            builder.listener.onConsentFormError("The consent form is not loaded");
-            return;
-        }
         AlertDialog.Builder dialog = new AlertDialog.Builder(builder.context)
                 .setTitle("Ad consent")
                 .setMessage("Privacy policy: " + builder.privacyUrl)
