@@ -218,6 +218,7 @@ public class AdSplashActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 proceedToMain();
                             }
                         });

@@ -227,6 +227,7 @@ public class LoadingActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError e) {
+                                interstitialAd = null;
                                 launchNextActivity();
                             }
                         });

@@ -156,8 +156,8 @@ public class LoadingActivity2 extends AppCompatActivity {
         // instead of opening the next screen.
         shouldOpenNext = false;
         bannerAd.setVisibility(View.GONE);
-        // The second pass ends in super.finish(), because onAdShowedFullScreenContent has already
-        // cleared interstitialAd.
+        // The second pass ends in super.finish(), because the ad's shown or failed-to-show callback
+        // has already cleared interstitialAd.
         if (interstitialAd != null) {
             interstitialAd.show(this);
         } else {
@@ -197,6 +197,7 @@ public class LoadingActivity2 extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                        interstitialAd = null;
                         openNextScreen();
                     }
                 });

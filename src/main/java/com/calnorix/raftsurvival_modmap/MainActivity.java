@@ -168,6 +168,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 openDetailActivity();
                             }
                             @Override

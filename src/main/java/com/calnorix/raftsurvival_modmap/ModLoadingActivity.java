@@ -276,6 +276,7 @@ public class ModLoadingActivity extends AppCompatActivity
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError)
                             {
+                                interstitialAd = null;
                                 proceedToNext();
                             }
 

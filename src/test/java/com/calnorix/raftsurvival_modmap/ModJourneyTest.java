@@ -12,11 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -149,6 +151,15 @@ public class ModJourneyTest {
             idle();
             assertTrue(type.getSimpleName(), screen.isFinishing());
             assertNull(type.getSimpleName(), shadowOf(screen).getNextStartedActivity());
+
+            // A loaded ad that fails to show is dropped, not shown again on every close: the screen still closes.
+            Activity failing = open(type, "3");
+            ((InterstitialAd) ReflectionHelpers.getField(failing, "interstitialAd")).setShowError(new AdError(0, "Expired"));
+            failing.finish();
+            for (int i = 0; i < 10 && !failing.isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            assertTrue(type.getSimpleName(), failing.isFinishing());
         }
     }
 
