@@ -92,6 +92,8 @@ public class AdSplashActivity extends AppCompatActivity {
 
                         // Any status other than PERSONALIZED, including UNKNOWN, stores a
                         // preference for non-personalized ads. commit() writes synchronously.
+                        // nonPersonalizedAds is inverted, as in onCreate.
+                        nonPersonalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             SharedPreferences sharedPreferences = getSharedPreferences(CONSENT_PREFS_NAME, MODE_PRIVATE);
                             sharedPreferences.edit().putBoolean(NON_PERSONALIZED_ADS_KEY, false).commit();
@@ -293,8 +295,7 @@ public class AdSplashActivity extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences(CONSENT_PREFS_NAME, MODE_PRIVATE);
         // The stored key is true when the user chose non-personalized ads, and it defaults to
         // false. nonPersonalizedAds ends up as its inverse, so the ad loaders add "npa"="1" only
-        // when the key is true. A choice made in the consent form takes effect at the next
-        // onCreate.
+        // when the key is true. A choice made in the consent form sets it again.
         boolean isFirstTime = preferences.getBoolean(NON_PERSONALIZED_ADS_KEY, false);
 
         if (isFirstTime) {

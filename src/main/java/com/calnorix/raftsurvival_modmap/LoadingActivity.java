@@ -87,11 +87,11 @@ public class LoadingActivity extends AppCompatActivity {
                         // Consent form was displayed.
                     }
 
-                    // The new choice is only saved here. personalizedAds is read in onCreate, so
-                    // the choice takes effect the next time this activity is created.
+                    // The new choice is saved and used for this screen's next ad requests.
                     @Override
                     public void onConsentFormClosed(
                             ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
                             SharedPreferences.Editor editor = settings.edit();

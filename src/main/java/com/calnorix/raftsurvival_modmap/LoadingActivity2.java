@@ -82,6 +82,7 @@ public class LoadingActivity2 extends AppCompatActivity {
             @Override
             public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                 // The stored flag is true when the user did not choose personalized ads
+                personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                 if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                     getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(CONSENT_KEY, false).commit();
                 } else {
@@ -279,8 +280,7 @@ public class LoadingActivity2 extends AppCompatActivity {
         // Nothing stored yet reads as false, so personalized ads are requested until the consent
         // form has been closed once.
         boolean consent = getSharedPreferences(PREFS_NAME, 0).getBoolean(CONSENT_KEY, false);
-        // This is read only here, so a choice made in the consent form takes effect only when the
-        // activity is next created.
+        // A choice made later in the consent form sets it again.
         personalizedAds = !consent;
 
         title = getIntent().getStringExtra("oluxmzrsnn5cfhdv");

@@ -70,6 +70,7 @@ public class MainActivity extends AppCompatActivity {
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         // The stored flag is inverted: true means the user chose non-personalized
                         // ads, false means personalized. onCreate reads it with the same sense.
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             // Show personalized ads
                             getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(CONSENT_KEY, false).commit();

@@ -95,6 +95,7 @@ public class ModLoadingActivity extends AppCompatActivity
                     {
                         // Any status other than PERSONALIZED, including UNKNOWN, stores the
                         // non-personalized choice. commit() writes synchronously.
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED))
                         {
                             SharedPreferences preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
@@ -382,8 +383,8 @@ public class ModLoadingActivity extends AppCompatActivity
         bannerAdView = findViewById(R.id.bannerAdView);
 
         SharedPreferences preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        // Read only here, so a choice made in the consent form applies the next time this activity
-        // is created. The default of false means personalized ads until the user opts out.
+        // A choice made later in the consent form sets personalizedAds again. The default of false
+        // means personalized ads until the user opts out.
         boolean nonPersonalized = preferences.getBoolean(NON_PERSONALIZED_KEY, false);
         if (nonPersonalized)
         {

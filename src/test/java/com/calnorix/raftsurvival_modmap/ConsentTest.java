@@ -1,6 +1,7 @@
 package com.calnorix.raftsurvival_modmap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,5 +113,17 @@ public class ConsentTest {
         idle();
         assertEquals("1", ((AdView) again.findViewById(R.id.bannerAdView)).getAdRequest()
                 .getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+
+        // The screen that changed the choice uses it for its next ads too, after an ad.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        shadowOf(main).clickMenuItem(R.id.Ueyom8j0ik0wrl);
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        main.findViewById(R.id.hztr8bzuq).performClick();
+        idle();
+        main.onResume();
+        idle();
+        assertNull(((AdView) main.findViewById(R.id.bannerAdView)).getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class));
     }
 }
