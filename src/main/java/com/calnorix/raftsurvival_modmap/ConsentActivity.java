@@ -105,12 +105,12 @@ public class ConsentActivity extends AppCompatActivity {
      */
     private void saveConsentAndProceed(boolean personalizedAds) {
         if(personalizedAds){
-            SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean(ADS_PREF_KEY, false);
             editor.commit();
         } else {
-            SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean(ADS_PREF_KEY, true);
             editor.commit();

@@ -93,13 +93,13 @@ public class LoadingActivity extends AppCompatActivity {
                             ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                            SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                            SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             editor.putBoolean(ADS_PREF_KEY, false);
                             editor.commit();
 
                         } else {
-                            SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                            SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             editor.putBoolean(ADS_PREF_KEY, true);
                             editor.commit();
@@ -300,7 +300,7 @@ public class LoadingActivity extends AppCompatActivity {
         setContentView(R.layout.b3pienbtvuskkur);
         bannerAdView = findViewById(R.id.bannerAdView);
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // The value is inverted, so absent or false means personalized.
         if (settings.getBoolean(ADS_PREF_KEY, false)) {
             personalizedAds = false;

@@ -84,9 +84,9 @@ public class LoadingActivity2 extends AppCompatActivity {
                 // The stored flag is true when the user did not choose personalized ads
                 personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                 if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                    getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(CONSENT_KEY, false).commit();
+                    getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY, false).commit();
                 } else {
-                    getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(CONSENT_KEY, true).commit();
+                    getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY, true).commit();
                 }
             }
 
@@ -279,7 +279,7 @@ public class LoadingActivity2 extends AppCompatActivity {
 
         // Nothing stored yet reads as false, so personalized ads are requested until the consent
         // form has been closed once.
-        boolean consent = getSharedPreferences(PREFS_NAME, 0).getBoolean(CONSENT_KEY, false);
+        boolean consent = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(CONSENT_KEY, false);
         // A choice made later in the consent form sets it again.
         personalizedAds = !consent;
 

@@ -73,10 +73,10 @@ public class MainActivity extends AppCompatActivity {
                         personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             // Show personalized ads
-                            getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(CONSENT_KEY, false).commit();
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY, false).commit();
                         } else {
                             // Show non-personalized ads
-                            getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(CONSENT_KEY, true).commit();
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY, true).commit();
                         }
                     }
                     @Override
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity {
         bannerAd = findViewById(R.id.bannerAdView);
 
         // The stored flag is set when the user chose non-personalized ads.
-        if (getSharedPreferences(PREFS_NAME, 0).getBoolean(CONSENT_KEY, false)) {
+        if (getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(CONSENT_KEY, false)) {
             personalizedAds = false;
         } else {
             personalizedAds = true;
