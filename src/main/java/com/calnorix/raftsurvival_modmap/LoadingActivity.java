@@ -311,9 +311,9 @@ public class LoadingActivity extends AppCompatActivity {
         imageId = getIntent().getStringExtra("bticcugc3cpri3c");
         subtitle = getIntent().getStringExtra("Omprrxk");
 
-        TextView labelTxt = (TextView) findViewById(R.id.G7joai7rctcdh);
+        TextView labelTxt = findViewById(R.id.G7joai7rctcdh);
         labelTxt.setText(title);
-        ImageView imgView = (ImageView) findViewById(R.id.kcjtn0k4qy7w);
+        ImageView imgView = findViewById(R.id.kcjtn0k4qy7w);
         // For example, imageId "3" gives "ucvv5cqazxf0ait320". If no drawable has that name,
         // getIdentifier returns 0.
         String name = "ucvv5cqazxf0ait" + imageId + "20";
@@ -336,7 +336,7 @@ public class LoadingActivity extends AppCompatActivity {
 
                 while (progress < 100) {
                     // Update the progress bar and progress text
-                    SystemClock.sleep(new Random().nextInt(400) + 3 + 1);
+                    SystemClock.sleep(new Random().nextInt(400) + 4);
                     progress++;
                     mainHandler.post(new Runnable() {
                         @Override

@@ -310,7 +310,7 @@ public class LoadingActivity2 extends AppCompatActivity {
                 SystemClock.sleep(1403);
 
                 while (progress < 100) {
-                    SystemClock.sleep(new Random().nextInt(340) + 3 + 1);
+                    SystemClock.sleep(new Random().nextInt(340) + 4);
                     // The counter is changed on the worker thread, and posted updates read it when
                     // they run, so the UI can skip values.
                     progress++;

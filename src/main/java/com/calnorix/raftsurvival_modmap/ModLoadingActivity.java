@@ -126,16 +126,13 @@ public class ModLoadingActivity extends AppCompatActivity
 
             while (progress < 100) {
 
-                int number = new Random().nextInt(470) + 3;
-                number += 1;
-
-                SystemClock.sleep(number);
+                SystemClock.sleep(new Random().nextInt(470) + 4);
                 progress++;
 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        percentText.setText(String.valueOf(progress) + "%");
+                        percentText.setText(progress + "%");
                         progressBar.setProgress(progress);
                     }
                 });
@@ -399,20 +396,20 @@ public class ModLoadingActivity extends AppCompatActivity
         modId = getIntent().getStringExtra("bticcugc3cpri3c");
         outputFileName = getIntent().getStringExtra("Omprrxk");
 
-        TextView modNameText = (TextView) findViewById(R.id.G7joai7rctcdh);
+        TextView modNameText = findViewById(R.id.G7joai7rctcdh);
         modNameText.setText(modTitle);
 
-        ImageView modImage = (ImageView) findViewById(R.id.kcjtn0k4qy7w);
+        ImageView modImage = findViewById(R.id.kcjtn0k4qy7w);
         String modImageTitle = "ucvv5cqazxf0ait" + modId + "10";
         // The drawable name is built from modId; with no matching drawable, getIdentifier returns
         // 0.
         modImage.setImageResource(getResources().getIdentifier(modImageTitle , "drawable", getPackageName()));
 
-        statusText = (TextView) findViewById(R.id.Xbvbog71md2aj7ksc);
-        percentText = (TextView) findViewById(R.id.mdt9wqmrqk);
-        progressBar = (ProgressBar) findViewById(R.id.uy0ztjcso4piaptkh);
-        startButton = (Button) findViewById(R.id.xhnqgd4c);
-        continueButton = (Button) findViewById(R.id.bql0afpt9w96z);
+        statusText = findViewById(R.id.Xbvbog71md2aj7ksc);
+        percentText = findViewById(R.id.mdt9wqmrqk);
+        progressBar = findViewById(R.id.uy0ztjcso4piaptkh);
+        startButton = findViewById(R.id.xhnqgd4c);
+        continueButton = findViewById(R.id.bql0afpt9w96z);
 
         continueButton.setVisibility(View.INVISIBLE);
 
