@@ -60,7 +60,7 @@ public class AdSplashActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     private boolean shouldProceedToMain;
 
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
 
     // Load Ad Consent
     private void loadConsentForm() {
@@ -92,8 +92,7 @@ public class AdSplashActivity extends AppCompatActivity {
 
                         // Any status other than PERSONALIZED, including UNKNOWN, stores a
                         // preference for non-personalized ads. commit() writes synchronously.
-                        // nonPersonalizedAds is inverted, as in onCreate.
-                        nonPersonalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             SharedPreferences sharedPreferences = getSharedPreferences(CONSENT_PREFS_NAME, MODE_PRIVATE);
                             sharedPreferences.edit().putBoolean(NON_PERSONALIZED_ADS_KEY, false).commit();
@@ -140,7 +139,7 @@ public class AdSplashActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle bundle = new Bundle();
@@ -191,7 +190,7 @@ public class AdSplashActivity extends AppCompatActivity {
     private void loadInterstitial() {
 
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle bundle = new Bundle();
@@ -261,10 +260,10 @@ public class AdSplashActivity extends AppCompatActivity {
             // Privacy Policy
         } else if (item.getItemId() == R.id.O4s3ppknofk) {
             // View Privacy Policy
-            Uri marketUri = Uri.parse(getString(R.string.L2leul4mfr));
+            Uri privacyUri = Uri.parse(getString(R.string.L2leul4mfr));
 
             try {
-                startActivity(new Intent(Intent.ACTION_VIEW,   marketUri));
+                startActivity(new Intent(Intent.ACTION_VIEW, privacyUri));
             } catch (Exception e) {
 
             }
@@ -294,14 +293,14 @@ public class AdSplashActivity extends AppCompatActivity {
         // Check if users selected Non-Personalized Ads
         SharedPreferences preferences = getSharedPreferences(CONSENT_PREFS_NAME, MODE_PRIVATE);
         // The stored key is true when the user chose non-personalized ads, and it defaults to
-        // false. nonPersonalizedAds ends up as its inverse, so the ad loaders add "npa"="1" only
+        // false. personalizedAds ends up as its inverse, so the ad loaders add "npa"="1" only
         // when the key is true. A choice made in the consent form sets it again.
-        boolean isFirstTime = preferences.getBoolean(NON_PERSONALIZED_ADS_KEY, false);
+        boolean nonPersonalized = preferences.getBoolean(NON_PERSONALIZED_ADS_KEY, false);
 
-        if (isFirstTime) {
-            nonPersonalizedAds = false;
+        if (nonPersonalized) {
+            personalizedAds = false;
         } else {
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }
 
         title = getIntent().getStringExtra("oluxmzrsnn5cfhdv");
