@@ -48,8 +48,8 @@ public class AdSplashActivity extends AppCompatActivity {
     private static final String NON_PERSONALIZED_ADS_KEY = "Uqwnvgwez";
 
     String title;
-    String extraLabel;
-    String imageKey;
+    String fileName;
+    String modId;
 
     private Button continueButton;
     private Button launchAppButton;
@@ -304,8 +304,8 @@ public class AdSplashActivity extends AppCompatActivity {
         }
 
         title = getIntent().getStringExtra("oluxmzrsnn5cfhdv");
-        imageKey = getIntent().getStringExtra("bticcugc3cpri3c");
-        extraLabel = getIntent().getStringExtra("Omprrxk");
+        modId = getIntent().getStringExtra("bticcugc3cpri3c");
+        fileName = getIntent().getStringExtra("Omprrxk");
 
         boolean ratingShown = false;
         // The resource must hold a decimal integer in epoch seconds, or parseLong throws and
@@ -361,7 +361,7 @@ public class AdSplashActivity extends AppCompatActivity {
         final ImageView imageView = findViewById(R.id.kcjtn0k4qy7w);
         // A missing extra concatenates as "null", so the lookup name becomes
         // "ucvv5cqazxf0aitnull20". getIdentifier returns 0 when no drawable has the name.
-        String imageName = "ucvv5cqazxf0ait" + imageKey + "20";
+        String imageName = "ucvv5cqazxf0ait" + modId + "20";
         int id = getResources().getIdentifier(imageName, "drawable", getPackageName());
 
         imageView.setImageResource(id);

@@ -46,8 +46,8 @@ public class LoadingActivity extends AppCompatActivity {
      */
     private boolean launchNext;
     String title;
-    String subtitle;
-    String imageId;
+    String fileName;
+    String modId;
 
     private TextView statusText;
     private TextView progressText;
@@ -141,8 +141,8 @@ public class LoadingActivity extends AppCompatActivity {
             Intent intent = new Intent(this, LoadingActivity2.class);
             // These keys match the extras read in onCreate.
             intent.putExtra("oluxmzrsnn5cfhdv", title);
-            intent.putExtra("Omprrxk", subtitle);
-            intent.putExtra("bticcugc3cpri3c", imageId);
+            intent.putExtra("Omprrxk", fileName);
+            intent.putExtra("bticcugc3cpri3c", modId);
             startActivity(intent);
         }
         else{
@@ -268,8 +268,8 @@ public class LoadingActivity extends AppCompatActivity {
             case R.id.O4s3ppknofk:
                 Uri uri = Uri.parse(getString(R.string.L2leul4mfr));
                 try {
-                    Intent privact = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(privact);
+                    Intent privacyIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(privacyIntent);
                 } catch (Exception e) {
 
                 }
@@ -308,16 +308,16 @@ public class LoadingActivity extends AppCompatActivity {
             personalizedAds = true;
         }
         title = getIntent().getStringExtra("oluxmzrsnn5cfhdv");
-        imageId = getIntent().getStringExtra("bticcugc3cpri3c");
-        subtitle = getIntent().getStringExtra("Omprrxk");
+        modId = getIntent().getStringExtra("bticcugc3cpri3c");
+        fileName = getIntent().getStringExtra("Omprrxk");
 
         TextView labelTxt = findViewById(R.id.G7joai7rctcdh);
         labelTxt.setText(title);
         ImageView imgView = findViewById(R.id.kcjtn0k4qy7w);
-        // For example, imageId "3" gives "ucvv5cqazxf0ait320". If no drawable has that name,
+        // For example, modId "3" gives "ucvv5cqazxf0ait320". If no drawable has that name,
         // getIdentifier returns 0.
-        String name = "ucvv5cqazxf0ait" + imageId + "20";
-        int resourceId = this.getResources().getIdentifier(name, "drawable", this.getPackageName());
+        String imageName = "ucvv5cqazxf0ait" + modId + "20";
+        int resourceId = this.getResources().getIdentifier(imageName, "drawable", this.getPackageName());
         imgView.setImageResource(resourceId);
 
         statusText = findViewById(R.id.Xbvbog71md2aj7ksc);

@@ -57,7 +57,7 @@ public class LoadingActivity2 extends AppCompatActivity {
      */
     private final Handler handler = new Handler();
 
-    String title, imageSuffix, tag;
+    String title, modId, fileName;
 
     private void showConsentForm() {
 
@@ -116,8 +116,8 @@ public class LoadingActivity2 extends AppCompatActivity {
             // These are the same extra keys read in onCreate, so the values pass through
             // unchanged.
             intent.putExtra("oluxmzrsnn5cfhdv", title);
-            intent.putExtra("Omprrxk", tag);
-            intent.putExtra("bticcugc3cpri3c", imageSuffix);
+            intent.putExtra("Omprrxk", fileName);
+            intent.putExtra("bticcugc3cpri3c", modId);
             startActivity(intent);
         } else {
             finish();
@@ -279,20 +279,20 @@ public class LoadingActivity2 extends AppCompatActivity {
 
         // Nothing stored yet reads as false, so personalized ads are requested until the consent
         // form has been closed once.
-        boolean consent = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(CONSENT_KEY, false);
+        boolean nonPersonalized = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(CONSENT_KEY, false);
         // A choice made later in the consent form sets it again.
-        personalizedAds = !consent;
+        personalizedAds = !nonPersonalized;
 
         title = getIntent().getStringExtra("oluxmzrsnn5cfhdv");
-        imageSuffix = getIntent().getStringExtra("bticcugc3cpri3c");
-        tag = getIntent().getStringExtra("Omprrxk");
+        modId = getIntent().getStringExtra("bticcugc3cpri3c");
+        fileName = getIntent().getStringExtra("Omprrxk");
 
-        TextView t = findViewById(R.id.G7joai7rctcdh);
-        t.setText(title);
+        TextView titleText = findViewById(R.id.G7joai7rctcdh);
+        titleText.setText(title);
         ImageView icon = findViewById(R.id.kcjtn0k4qy7w);
         // getIdentifier returns 0 when no drawable has that name.
-        String suffix = "ucvv5cqazxf0ait" + imageSuffix + "10";
-        icon.setImageResource(this.getResources().getIdentifier(suffix, "drawable", this.getPackageName()));
+        String imageName = "ucvv5cqazxf0ait" + modId + "10";
+        icon.setImageResource(this.getResources().getIdentifier(imageName, "drawable", this.getPackageName()));
 
         statusText = findViewById(R.id.Xbvbog71md2aj7ksc);
         percentText = findViewById(R.id.mdt9wqmrqk);

@@ -91,11 +91,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     String selectedTitle;
-    String selectedSubtitle;
+    String selectedFileName;
     String selectedId;
 
     /**
-     * Expects selectedTitle, selectedSubtitle and selectedId to be set by the click handler
+     * Expects selectedTitle, selectedFileName and selectedId to be set by the click handler
      * beforehand.
      */
     private void showInterstitial() {
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
         // These extra keys are how the selection reaches ModLoadingActivity. Renaming one here
         // means renaming it where it is read.
         intent.putExtra("oluxmzrsnn5cfhdv", selectedTitle);
-        intent.putExtra("Omprrxk", selectedSubtitle);
+        intent.putExtra("Omprrxk", selectedFileName);
         intent.putExtra("bticcugc3cpri3c", selectedId);
         startActivity(intent);
     }
@@ -279,12 +279,12 @@ public class MainActivity extends AppCompatActivity {
         ConstraintLayout option7Layout = findViewById(R.id.u2fj6beyeflanx7);
         ConstraintLayout option8Layout = findViewById(R.id.u2fj6beyeflanx8);
         // Each option has a button and a surrounding layout with identical handlers. Title,
-        // subtitle and id must be changed in both. Ids are the strings "1" to "8".
+        // file name and id must be changed in both. Ids are the strings "1" to "8".
         option1Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 selectedTitle = getString(R.string.occcjo2dmc7kamcs4);
-                selectedSubtitle = getString(R.string.vd4qrlplkcyfh);
+                selectedFileName = getString(R.string.vd4qrlplkcyfh);
                 selectedId = "1";
                 showInterstitial();
             }
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 selectedTitle = getString(R.string.occcjo2dmc7kamcs4);
-                selectedSubtitle = getString(R.string.vd4qrlplkcyfh);
+                selectedFileName = getString(R.string.vd4qrlplkcyfh);
                 selectedId = "1";
                 showInterstitial();
             }
@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 selectedTitle = getString(R.string.Lfmh6h8nj);
-                selectedSubtitle = getString(R.string.vnvsueldw0tkh);
+                selectedFileName = getString(R.string.vnvsueldw0tkh);
                 selectedId = "2";
                 showInterstitial();
             }
@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 selectedTitle = getString(R.string.Lfmh6h8nj);
-                selectedSubtitle = getString(R.string.vnvsueldw0tkh);
+                selectedFileName = getString(R.string.vnvsueldw0tkh);
                 selectedId = "2";
                 showInterstitial();
             }
@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 selectedTitle = getString(R.string.ricdw9bdh4swjp3e);
-                selectedSubtitle = getString(R.string.yiiiivulcl0oyvnq);
+                selectedFileName = getString(R.string.yiiiivulcl0oyvnq);
                 selectedId = "3";
                 showInterstitial();
             }
@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 selectedTitle = getString(R.string.ricdw9bdh4swjp3e);
-                selectedSubtitle = getString(R.string.yiiiivulcl0oyvnq);
+                selectedFileName = getString(R.string.yiiiivulcl0oyvnq);
                 selectedId = "3";
                 showInterstitial();
             }
@@ -338,7 +338,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 selectedTitle = getString(R.string.Nxcrp0qda);
-                selectedSubtitle = getString(R.string.rz5ktr84j);
+                selectedFileName = getString(R.string.rz5ktr84j);
                 selectedId = "4";
                 showInterstitial();
             }
@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 selectedTitle = getString(R.string.Nxcrp0qda);
-                selectedSubtitle = getString(R.string.rz5ktr84j);
+                selectedFileName = getString(R.string.rz5ktr84j);
                 selectedId = "4";
                 showInterstitial();
             }
@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 selectedTitle = getString(R.string.iklbiufk1lobbt5e);
-                selectedSubtitle = getString(R.string.Kmewnrsfvt3nlyhg);
+                selectedFileName = getString(R.string.Kmewnrsfvt3nlyhg);
                 selectedId = "5";
                 showInterstitial();
             }
@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 selectedTitle = getString(R.string.iklbiufk1lobbt5e);
-                selectedSubtitle = getString(R.string.Kmewnrsfvt3nlyhg);
+                selectedFileName = getString(R.string.Kmewnrsfvt3nlyhg);
                 selectedId = "5";
                 showInterstitial();
             }
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 selectedTitle = getString(R.string.wfq8sltkdqafxnf);
-                selectedSubtitle = getString(R.string.h8amtq8vqhoaz08mc);
+                selectedFileName = getString(R.string.h8amtq8vqhoaz08mc);
                 selectedId = "6";
                 showInterstitial();
             }
@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 selectedTitle = getString(R.string.wfq8sltkdqafxnf);
-                selectedSubtitle = getString(R.string.h8amtq8vqhoaz08mc);
+                selectedFileName = getString(R.string.h8amtq8vqhoaz08mc);
                 selectedId = "6";
                 showInterstitial();
             }
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 selectedTitle = getString(R.string.dmkfndhh4sbschic);
-                selectedSubtitle = getString(R.string.Khglv5mpjc);
+                selectedFileName = getString(R.string.Khglv5mpjc);
                 selectedId = "7";
                 showInterstitial();
             }
@@ -401,7 +401,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 selectedTitle = getString(R.string.dmkfndhh4sbschic);
-                selectedSubtitle = getString(R.string.Khglv5mpjc);
+                selectedFileName = getString(R.string.Khglv5mpjc);
                 selectedId = "7";
                 showInterstitial();
             }
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 selectedTitle = getString(R.string.Vfwhwcfnzb);
-                selectedSubtitle = getString(R.string.vbb7efh);
+                selectedFileName = getString(R.string.vbb7efh);
                 selectedId = "8";
                 showInterstitial();
             }
@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 selectedTitle = getString(R.string.Vfwhwcfnzb);
-                selectedSubtitle = getString(R.string.vbb7efh);
+                selectedFileName = getString(R.string.vbb7efh);
                 selectedId = "8";
                 showInterstitial();
             }
