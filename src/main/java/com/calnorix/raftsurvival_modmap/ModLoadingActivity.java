@@ -400,10 +400,10 @@ public class ModLoadingActivity extends AppCompatActivity
         modNameText.setText(modTitle);
 
         ImageView modImage = findViewById(R.id.kcjtn0k4qy7w);
-        String modImageTitle = "ucvv5cqazxf0ait" + modId + "10";
+        String imageName = "ucvv5cqazxf0ait" + modId + "10";
         // The drawable name is built from modId; with no matching drawable, getIdentifier returns
         // 0.
-        modImage.setImageResource(getResources().getIdentifier(modImageTitle , "drawable", getPackageName()));
+        modImage.setImageResource(getResources().getIdentifier(imageName, "drawable", getPackageName()));
 
         statusText = findViewById(R.id.Xbvbog71md2aj7ksc);
         percentText = findViewById(R.id.mdt9wqmrqk);
